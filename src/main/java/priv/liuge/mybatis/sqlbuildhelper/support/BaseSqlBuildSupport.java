@@ -141,7 +141,7 @@ public class BaseSqlBuildSupport<T> {
      * @return
      */
     protected String replaceBuild(String replace, T parameterObject) {
-        return insertBuild(replace,parameterObject).replaceFirst("INSERT INTO", "INSERT_OR_UPDATE");
+        return insertBuild(replace,parameterObject).replaceFirst("INSERT INTO", "REPLACE INTO");
     }
     /**
      * 插入或修改
