@@ -27,12 +27,13 @@ public class Example {
         Configuration configuration = new Configuration(new Environment("example", new JdbcTransactionFactory(), dataSource));
         configuration.setMapUnderscoreToCamelCase(true);
         configuration.addMapper(PersonMapper.class);
-        try (SqlSession session = new SqlSessionFactoryBuilder().build(configuration).openSession(true);
+        SqlSessionFactory sqlSessionFactory = new SqlSessionFactoryBuilder().build(configuration);
+        try (SqlSession session = sqlSessionFactory.openSession(true);
              Statement statement = session.getConnection().createStatement()) {
             statement.execute("DROP TABLE IF EXISTS person");
             statement.execute("CREATE TABLE person (id INT PRIMARY KEY, user_name VARCHAR(64), age INT)");
         }
-        return new SqlSessionFactoryBuilder().build(configuration);
+        return sqlSessionFactory;
     }
 
     public static Person person(Integer id, String userName, Integer age) {
@@ -56,7 +57,7 @@ public class Example {
             System.out.println("countPluralSelect id 1, 2: " + mapper.countPluralSelect(Arrays.asList(person(1, null, null), person(2, null, null))));
             System.out.println("update age 25 to 26: " + mapper.update(person(null, null, 25), person(null, null, 26)));
             System.out.println("insertOrUpdate id 1: " + mapper.insertOrUpdate(person(1, "amy", null)));
-            System.out.println("replace id 3: " + mapper.replace(person(3, "cleo", null)));
+            System.out.println("replace id 3: " + mapper.replace(person(3, "cleo", 31)));
             System.out.println("delete bob: " + mapper.delete(person(null, "bob", null)));
             System.out.println("select all: " + mapper.select(new Person()));
         }
