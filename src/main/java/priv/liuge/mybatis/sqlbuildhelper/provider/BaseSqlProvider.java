@@ -60,15 +60,15 @@ public abstract class BaseSqlProvider<T> extends BaseSqlBuildSupport<T> implemen
 
     @Override
     public String pluralSelect(Map<String,Object> objectMap) {
-        // isOr is true here, so the per-column IN conditions are joined by OR rather than AND.
+        // isOr is false here, so the per-column IN conditions are joined by AND.
         TargetListItem targetListItem = findTargetList(objectMap);
-        return pluralSelectBuild("*", tableName(), targetListItem.getTargetList(),targetListItem.getTargetName(), "1",true);
+        return pluralSelectBuild("*", tableName(), targetListItem.getTargetList(),targetListItem.getTargetName(), "1",false);
     }
 
     @Override
     public String countPluralSelect(Map<String, Object> objectMap) {
         TargetListItem targetListItem = findTargetList(objectMap);
-        return pluralSelectBuild("count(1)", tableName(), targetListItem.getTargetList(),targetListItem.getTargetName(), "1",true);
+        return pluralSelectBuild("count(1)", tableName(), targetListItem.getTargetList(),targetListItem.getTargetName(), "1",false);
     }
 
     @Override

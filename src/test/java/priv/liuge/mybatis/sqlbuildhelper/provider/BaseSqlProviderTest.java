@@ -67,9 +67,10 @@ class BaseSqlProviderTest {
         List<Person> byId = Arrays.asList(person(1, null, null), person(3, null, null));
         assertEquals(Arrays.asList("1 alice 30", "3 carol 30"), rows(mapper.pluralSelect(byId)));
         assertEquals(2, mapper.countPluralSelect(byId));
-        // the provider joins the columns' IN lists with OR
-        assertEquals(Arrays.asList("1 alice 30", "2 bob 25"),
-                rows(mapper.pluralSelect(Arrays.asList(person(1, null, null), person(null, "bob", null)))));
+        // the columns' IN lists are joined with AND
+        List<Person> byIdAndName = Arrays.asList(person(1, "alice", null), person(2, "carol", null));
+        assertEquals(Collections.singletonList("1 alice 30"), rows(mapper.pluralSelect(byIdAndName)));
+        assertEquals(1, mapper.countPluralSelect(byIdAndName));
         assertEquals(3, mapper.countPluralSelect(new ArrayList<>()));
         assertEquals(3, mapper.pluralSelect(new ArrayList<>()).size());
     }
