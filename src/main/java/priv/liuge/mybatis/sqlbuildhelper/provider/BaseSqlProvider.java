@@ -122,7 +122,7 @@ public abstract class BaseSqlProvider<T> extends BaseSqlBuildSupport<T> implemen
         }
         return new TargetListItem("list", (List<T>) objectMap.get("list"));
     }
-    private TargetItem findTarge(Map<String,Object> objectMap){
+    private TargetItem findTarget(Map<String,Object> objectMap){
         for (String key : objectMap.keySet()) {
             Object o = objectMap.get(key);
             if(isTarget(o)){
