@@ -189,7 +189,7 @@ public class BaseSqlBuildSupport<T> {
         // in the SQL unspecified.
         HashMap<String,String> newMap = new HashMap<>();
         map.forEach((fieldName, fieldValue)->{
-            String s = newMap.put(UpperCaseToLowerUnderscore(fieldName),fieldName);
+            newMap.put(UpperCaseToLowerUnderscore(fieldName),fieldName);
         });
         return newMap;
     }
