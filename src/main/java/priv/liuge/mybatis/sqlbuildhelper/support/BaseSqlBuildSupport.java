@@ -123,7 +123,7 @@ public class BaseSqlBuildSupport<T> {
         }}.toString();
 
         // Appends "col= #{prop}" for every column after the built INSERT. The trailing comma is
-        // dropped at 381.
+        // dropped after the loop.
         if(rewriteDuplicate){
             StringBuffer stringBuffer = new StringBuffer(sql);
             stringBuffer.append(" ON DUPLICATE KEY UPDATE ");
